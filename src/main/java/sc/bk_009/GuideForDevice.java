@@ -896,7 +896,7 @@ public class GuideForDevice extends Activity implements OnClickListener {
 	    
 	    appContext = this;		
 		// purchased is true only for license state 1.
-		int result = LicenseChecker.getLicenseState(appContext);	
+		int result = LicenseChecker.getLicenseStatus(appContext);	
 		purchased = (result == 1);
 		
 		freeContentsCheck = getResources().getString(R.string.free_contents_check);
