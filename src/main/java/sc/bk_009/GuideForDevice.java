@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import sc.bk_009.model.ContentEntry;
 import sc.bk_009.html.HtmlEntityDecoder;
@@ -197,6 +198,13 @@ public class GuideForDevice extends Activity implements OnClickListener {
 			// Cleared so loadPageHtml adds no search highlighting to pages opened from the menu.
 			searchQuery="";
 			showPage(title);
+			// A locked page opens nothing, so the title and back label pushed above are taken back.
+			if (webView.getVisibility()!=View.VISIBLE)
+			{
+				titleHistory.remove(titleHistory.size()-1);
+				titleView.setText(labelHistory.remove(labelHistory.size()-1));
+				backButton.setText(labelHistory.get(labelHistory.size()-1));
+			}
 		}
 		else
 		{		
@@ -234,7 +242,7 @@ public class GuideForDevice extends Activity implements OnClickListener {
 						else
 						{
 							item.title=entryParts[0];												
-							item.page=entryParts[0];	
+							item.page=entry;	
 						}
 					}
 					else
@@ -474,7 +482,7 @@ public class GuideForDevice extends Activity implements OnClickListener {
 						if (text.toLowerCase().contains(searchQuery.toLowerCase()))
 						{
 							
-							String textRep = text.replace(searchQuery,"<span style='background-color:Yellow;'>".concat(searchQuery).concat("</span>"));
+							String textRep = text.replaceAll("(?iu)".concat(Pattern.quote(searchQuery)),"<span style='background-color:Yellow;'>$0</span>");
 							
 							content=content.replace(text, textRep);
 							

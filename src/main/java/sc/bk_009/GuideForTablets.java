@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import sc.bk_009.html.LicenseChecker;
 import sc.bk_009.model.ContentEntry;
@@ -199,7 +200,7 @@ public class GuideForTablets extends Activity implements OnClickListener {
 							}
 							else {
 								ce.title = lines[0];
-								ce.contents = lines[0];
+								ce.contents = item;
 							}
 						} else {
 							ce.title = item;		
@@ -402,9 +403,9 @@ public class GuideForTablets extends Activity implements OnClickListener {
 						
 						if (content.toLowerCase().contains(searchQuery.toLowerCase())) {							
 							
-							// The match test ignores case but the replace does not, so only
-							// occurrences in the exact typed case get wrapped.
-							String replacement = content.replace(searchQuery, "<span style='background-color:Yellow;'>"+searchQuery+"</span>");
+							// The match test and the replace both ignore case; each occurrence
+							// keeps its own case inside the span.
+							String replacement = content.replaceAll("(?iu)" + Pattern.quote(searchQuery), "<span style='background-color:Yellow;'>$0</span>");
 							html = html.replace(content, replacement);							
 						}						
 					}				

@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,7 @@ public class GuideForDeviceTest {
 		assertEquals("Menu", back.getText().toString());
 
 		tap(list, "Practice (Free)");
-		assertEquals(Arrays.asList("Practice (Free)"), rows(list));
+		assertEquals(Arrays.asList("Practice (Free)", "Practice Questions"), rows(list));
 		assertEquals("Chapter 2: Genetics", back.getText().toString());
 	}
 
@@ -68,7 +70,7 @@ public class GuideForDeviceTest {
 		open(list, "Front Matter", "Copyright");
 		assertEquals("file:///android_asset/files/", lastPage(guide.webView).baseUrl);
 		String page = lastPage(guide.webView).data;
-		assertTrue(page, page.contains("Biology Guides & Sons"));
+		assertTrue(page, page.contains("<p>\u00a9 2012 Biology Guides & Sons"));
 		assertTrue(page, page.contains("costs $4.99 from the \"Buy\" page"));
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(View.VISIBLE, guide.webView.getVisibility());
@@ -88,7 +90,7 @@ public class GuideForDeviceTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, guide.webView.getVisibility());
 		assertEquals("Chapter 2: Genetics", back.getText().toString());
-		assertEquals(Arrays.asList("Practice (Free)"), rows(list));
+		assertEquals(Arrays.asList("Practice (Free)", "Practice Questions"), rows(list));
 
 		back.performClick();
 		assertEquals("Menu", back.getText().toString());
@@ -117,6 +119,8 @@ public class GuideForDeviceTest {
 		open(list, "Chapter 1: Cells", "Cell Membranes");
 		assertNull(lastPage(guide.webView));
 		assertPurchaseAlert(guide);
+		assertEquals("Chapter 1: Cells", title.getText().toString());
+		assertEquals("Menu", back.getText().toString());
 
 		guide.purchased = true;
 		tap(list, "Cell Membranes");
@@ -171,9 +175,16 @@ public class GuideForDeviceTest {
 	}
 
 	@Test
-	public void decoderAppliesItsRulesInOrder() {
+	public void decoderAppliesItsRulesInOrder() throws Exception {
 		assertEquals("&lt; \"a\" $ ", HtmlEntityDecoder.decode("&amp;lt; &quot;a&quot; &#36; &#9731;"));
-		assertEquals("36 and 37;", HtmlEntityDecoder.decode("&#36 and &#37;"));
+		assertEquals("36 and %", HtmlEntityDecoder.decode("&#36 and &#37;"));
+		assertEquals("$\r\n%", HtmlEntityDecoder.decode("&#36;\r\n&#37;"));
+		// A zero-padded single-digit code is dropped instead of looping for ever.
+		FutureTask<String> zeroPadded = new FutureTask<String>(() -> HtmlEntityDecoder.decode("a&#09;b"));
+		Thread decoding = new Thread(zeroPadded);
+		decoding.setDaemon(true);
+		decoding.start();
+		assertEquals("a;b", zeroPadded.get(5, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class GuideForTabletsTest {
 	@Test
 	public void backClimbsOneLevelAndHidesAtTheTop() {
 		open(list, "Chapter 2: Genetics", "Practice (Free)");
+		assertEquals(Arrays.asList("Practice (Free)", "Practice Questions"), rows(list));
 		assertEquals("Chapter 2: Genetics", back.getText().toString());
 		back.performClick();
 		assertEquals(Arrays.asList("Genes & DNA", "Heredity", "Practice (Free)"), rows(list));
