@@ -19,11 +19,11 @@ public class TabsActivity extends TabActivity {
         
         TabHost tabHost = getTabHost();
         
-        RelativeLayout tabletLayout = (RelativeLayout) findViewById(R.id.LinearLayoutForDevice);
+        RelativeLayout deviceLayout = (RelativeLayout) findViewById(R.id.LinearLayoutForDevice);
 
         // The device guide is used only when the inflated tab layout contains this view. When it
         // is absent, the tablet guide is used.
-        if(tabletLayout == null) {
+        if(deviceLayout == null) {
 	        Intent gTabsIntent = new Intent().setClass(this, GuideForTablets.class);
 	        TabSpec gTabsSpec = tabHost.newTabSpec("Study Guides").setIndicator("Study Guides", 
 	          														   	  getResources().getDrawable(R.drawable.guide))
