@@ -99,7 +99,6 @@ public class GuideForDevice extends Activity implements OnClickListener {
 	 */
 	private String is2Str(InputStream is)
 	{
-		String Str = "";
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try{
@@ -115,8 +114,7 @@ public class GuideForDevice extends Activity implements OnClickListener {
 			e.printStackTrace();
 		}
 		
-		Str = baos.toString();
-		return Str;
+		return baos.toString();
 	}
 	
 	public void loadMenu()
@@ -530,7 +528,7 @@ public class GuideForDevice extends Activity implements OnClickListener {
 				
 				// Both strings are lowercased, so matching ignores case and snippets come out
 				// lowercase.
-				if (findMatchSnippet(htmlString.toLowerCase(), keyword.toLowerCase())==true)
+				if (findMatchSnippet(htmlString.toLowerCase(), keyword.toLowerCase()))
 				{					
 					
 					ContentEntry item = new ContentEntry();
